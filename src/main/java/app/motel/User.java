@@ -1,0 +1,7 @@
+package app.motel;
+
+public class User {
+
+    public String name,email,gender,facebookID;
+
+}
