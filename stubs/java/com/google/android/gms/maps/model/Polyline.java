@@ -1,0 +1,18 @@
+// Stand-in for Google Maps' Polyline: a line added to the map.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+
+    private final List<LatLng> points;
+
+    public Polyline(PolylineOptions options) {
+        this.points = new ArrayList<LatLng>(options.getPoints());
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<LatLng>(points);
+    }
+}
