@@ -42,9 +42,9 @@ public class RegistrationIntentService extends IntentService implements Transact
             String token = instanceID.getToken("YOUR_GCM_SENDER_ID",
                     "GCM", null);
             Log.i(TAG, "GCM Registration Token: " + token);
-            sendRegistrationToServer(token);
-
             Pref.savePrefKeyValue(this,"app.motel.gcm",token);
+
+            sendRegistrationToServer(token);
 
             subscribeTopics(token);
             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
