@@ -91,17 +91,6 @@ public class GeofencingClient {
         }
     }
 
-    /**
-     * The fences kept now (for tests).
-     */
-    public List<Geofence> getGeofences() {
-        List<Geofence> geofences = new ArrayList<Geofence>();
-        for (Entry entry : entries) {
-            geofences.add(entry.fence);
-        }
-        return geofences;
-    }
-
     private void removeById(String requestId) {
         Iterator<Entry> it = entries.iterator();
         while (it.hasNext()) {
