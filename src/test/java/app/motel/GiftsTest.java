@@ -154,7 +154,7 @@ public class GiftsTest {
         ArrayList<View> logout = new ArrayList<>();
         gifts.getWindow().getDecorView().findViewsWithText(logout, "Logout", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         logout.get(0).performClick();
-        TestHost.idleUntil(() -> shadowOf(gifts).peekNextStartedActivity() != null);
+        TestHost.idleUntil(() -> gifts.isFinishing());
         assertEquals(LoginActivity.class.getName(), started(gifts));
         assertEquals("-1", pref("token"));
 
