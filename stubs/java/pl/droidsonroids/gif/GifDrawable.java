@@ -96,10 +96,6 @@ public class GifDrawable extends Drawable implements Animatable {
         this.loopCount = loopCount;
     }
 
-    public int getLoopCount() {
-        return loopCount;
-    }
-
     /**
      * The stand-in holds one frame, so every frame is that one: returns it.
      */

@@ -22,10 +22,6 @@ import java.util.List;
 
 public final class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
     public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnInfoWindowClickListener {
@@ -48,8 +44,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
 
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean indoorEnabled = true;
     private boolean myLocationEnabled = false;
     private Location myLocation;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
@@ -87,21 +81,12 @@ public final class GoogleMap {
         this.context = context.getApplicationContext();
     }
 
+    /** The placeholder map looks the same whatever the type. */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
         return true;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -132,10 +117,6 @@ public final class GoogleMap {
         } else {
             locationManager.removeUpdates(locationListener);
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /**
