@@ -178,6 +178,17 @@ public class HomeTest {
         Parser.parserCategoryDeletedData(json("[{x:1},{id:1}]"));
         assertEquals("3 Pools t2 ;", rows(CategoryTabel.getTable().getAllCards(), "id", "en_title", "updated_at"));
 
+        String item = "{id:%s,ar_title:a,en_title:%s,ku_title:k,image:i,price:%s,ar_description:a,en_description:e,ku_description:k,updated_at:t}";
+        Parser.parserItemsData(json("[" + item + ",{id:5}," + item + "]", 1, "Tea", 2, 2, "Cake", 4));
+        Parser.parserItemsUpdatesData(json("[" + item + ",{id:2,price:9}]", 1, "Hottea", 3));
+        Parser.parserItemsDeletedData(json("[{x:1},{id:2}]"));
+        assertEquals("1 Hottea 3 ;", rows(ItemsTabel.getTable().getAllItems(), "id", "en_title", "price"));
+        // an offer already stored is not inserted again
+        Parser.parserOffersData(json("[" + item + ",{id:5}," + item + "," + item + "]", 1, "Dinner", 9, 1, "Again", 8, 2, "Lunch", 7));
+        Parser.parserUpdatesOffersData(json("[" + item + ",{id:2,price:1}]", 1, "Supper", 6));
+        Parser.parserOffersDeletedData(json("[{x:1},{id:2}]"));
+        assertEquals("1 Supper 6 ;", rows(OffersTabel.getTable().getAllItems(), "id", "en_title", "price"));
+
         String img = "{id:%1$s,image:'/g/%1$s.jpg',ar_description:a,en_description:e%1$s,ku_description:k}";
         GallaryTabel.getTable().insert("9", "old", "a", "e", "k");
         Parser.parserGallaryData(json("[" + img + ",{id:2,image:x}," + img.replace('1', '2') + "]", 1, 9));
