@@ -79,7 +79,11 @@ public class NetworkConnection {
         });
     }
 
-    private String send(String tag, String method, String url, String query) {
+    /**
+     * Sends one request on the calling thread and returns the body, or null on any failure (also
+     * used by tools.GMapV2Direction, which asks for its route off the main thread).
+     */
+    public static String send(String tag, String method, String url, String query) {
         HttpURLConnection connection = null;
         try {
             String address = url;

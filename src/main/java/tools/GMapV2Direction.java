@@ -7,12 +7,10 @@ import app.motel.R;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import network.NetworkConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,8 +21,6 @@ import org.json.JSONObject;
  * answer is {"status":"OK","points":[{"lat":..,"lng":..}, ...]}.
  */
 public class GMapV2Direction {
-    private static final int TIMEOUT = 15000;
-
     private LatLng from;
     private LatLng to;
     private int mode;
@@ -58,31 +54,17 @@ public class GMapV2Direction {
      * null when the request fails or the service does not answer OK.
      */
     public List<LatLng> getPointList(Context context) {
-        HttpURLConnection connection = null;
+        String url = Pref.retrievePrefKeyValue(context, "app.motel.directions.url",
+                context.getString(R.string.directions_url))
+                + "?origin=" + from.latitude + "," + from.longitude
+                + "&destination=" + to.latitude + "," + to.longitude
+                + "&mode=" + getModeName();
+        String body = NetworkConnection.send("GMapV2Direction", "GET", url, "");
+        if (body == null) {
+            return null;
+        }
         try {
-            String url = Pref.retrievePrefKeyValue(context, "app.motel.directions.url",
-                    context.getString(R.string.directions_url))
-                    + "?origin=" + from.latitude + "," + from.longitude
-                    + "&destination=" + to.latitude + "," + to.longitude
-                    + "&mode=" + getModeName();
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            int status = connection.getResponseCode();
-            if (status < 200 || status > 299) {
-                Log.e("GMapV2Direction", url + " answered " + status);
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            in.close();
-
-            JSONObject answer = new JSONObject(new String(bytes.toByteArray(), "UTF-8"));
+            JSONObject answer = new JSONObject(body);
             if (!answer.getString("status").equals("OK")) {
                 Log.e("GMapV2Direction", url + " status " + answer.getString("status"));
                 return null;
@@ -95,12 +77,8 @@ public class GMapV2Direction {
             }
             return pointList;
         } catch (Exception e) {
-            Log.e("GMapV2Direction", "direction request failed: " + e);
+            Log.e("GMapV2Direction", "direction answer unreadable: " + e);
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }
