@@ -72,6 +72,8 @@ public class GallsryAdapter extends RecyclerView.Adapter<GallsryAdapter.ViewHold
         // derived the same way as in ImageDisplayListener, or saved images are never found here.
         String imagename = mItems.get(position).getImage().substring(mItems.get(position).getImage().lastIndexOf("/") + 1);
         if (ImageStorage.checkifImageExists(imagename)) {
+            // A load still pending for this recycled view must not land over the saved image.
+            imageLoader.cancelDisplayTask(viewHolder.imageView);
             File file = ImageStorage.getImage("/" + imagename);
             String path = file.getAbsolutePath();
             if (path != null) {

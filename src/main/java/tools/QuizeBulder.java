@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.motel.R;
+
 public class QuizeBulder {
 
     Activity activity;
@@ -14,13 +16,14 @@ public class QuizeBulder {
     }
 
     /**
-     * Looks the layout up by ID in the activity. A count of zero or less adds nothing.
+     * Looks the layout up by ID in the activity and adds a new question row to it for each
+     * question. A count of zero or less adds nothing.
      */
     public  void buld(int mainLinearLayoutID, int numQuesions){
         RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(mainLinearLayoutID);
-        View view = (View)relativeLayout.getRootView();
 
         for(int i=0;i<numQuesions;i++){
+            View view = activity.getLayoutInflater().inflate(R.layout.layout_quize_row, relativeLayout, false);
             relativeLayout.addView(view);
         }
     }

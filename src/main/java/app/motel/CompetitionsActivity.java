@@ -426,14 +426,16 @@ public class CompetitionsActivity extends Activity implements Transaction {
 				if (!response.equals("[]")) {
 					Response response1 = new Response(response);
 					try {
-						// The form is made visible before parsing. A JSONException leaves it shown
-						// without any question rows.
+						// The form is made visible before parsing. A JSONException hides it again
+						// and shows the no-data message, as a failed load does.
 						userInfo.setVisibility(View.VISIBLE);
 						questions = Parser.parserQuestionData(response1
 								.getJSONArray());
 						initQuestions();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						message.setVisibility(View.VISIBLE);
+						userInfo.setVisibility(View.GONE);
 					}
 				} else {
 					message.setVisibility(View.VISIBLE);

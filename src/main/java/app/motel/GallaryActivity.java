@@ -184,7 +184,8 @@ public class GallaryActivity extends Activity implements Transaction {
 
         @Override
         protected String doInBackground(String... params) {
-            shareImage(homeFragment.getCurrentImage());
+            // No image fragment is shown on this screen, so there is then nothing to share.
+            if (homeFragment != null) shareImage(homeFragment.getCurrentImage());
             return "";
         }
 

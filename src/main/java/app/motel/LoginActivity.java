@@ -150,6 +150,8 @@ public class LoginActivity extends Activity implements  Transaction{
             warn=getString(R.string.ku_text_email_re);
 
         }
+        // Made here, not in onResume: a result delivered to a recreated screen comes before onResume.
+        callbackManager = CallbackManager.Factory.create();
         try {
             LoginManager.getInstance().logOut();
         }catch(Exception er){}
@@ -237,8 +239,6 @@ public class LoginActivity extends Activity implements  Transaction{
     @Override
     protected void onResume() {
         super.onResume();
-
-        callbackManager = CallbackManager.Factory.create();
 
     loginButton = (LoginButton) findViewById(R.id.login_button);
     loginButton.setReadPermissions("public_profile", "email", "user_friends");

@@ -472,12 +472,16 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
             if (isIntentAvailable(this, insta)) {
                 startActivity(insta);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.instgram", ""))));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.instgram", ""))));
+                } catch (ActivityNotFoundException e) {}
             }
     }
     public void openYoutubeApp(View view) {
-        startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.youtube", ""))));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.youtube", ""))));
+        } catch (ActivityNotFoundException e) {}
     }
 
     public Intent newGooglePlusIntent(String url) {
@@ -521,7 +525,9 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
         if (originalMessageEscaped != null) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(originalMessageEscaped));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {}
         } else {
             String url = Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.twitter", "");
             Intent i = new Intent(Intent.ACTION_VIEW);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.MotelServer;
 import tools.Pref;
+import tools.QuizeBulder;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,10 +101,26 @@ public class CompetitionsTest {
         assertEquals(View.GONE, activity.userInfo.getVisibility());
         assertTrue(TestHost.visibleTexts(activity).contains(activity.getString(R.string.en_screen_competition_nodata_message)));
 
+        // an answer that is no question list (here the about-us object) leaves no form to send
+        Pref.savePrefKeyValue(RuntimeEnvironment.getApplication(), "app.motel.server.url", server.getBaseUrl() + "about-us?for=");
+        activity = open("en");
+        assertEquals(View.GONE, activity.userInfo.getVisibility());
+        assertTrue(TestHost.visibleTexts(activity).contains(activity.getString(R.string.en_screen_competition_nodata_message)));
+
         server.stop();
         activity = open("ar");
         assertEquals(View.GONE, activity.userInfo.getVisibility());
         assertTrue(TestHost.visibleTexts(activity).contains(activity.getString(R.string.ar_screen_competition_nodata_message)));
+    }
+
+    @Test
+    public void quizBuilderAddsAQuestionRowPerQuestion() {
+        GiftsActivity screen = Robolectric.buildActivity(GiftsActivity.class).setup().get();
+        ViewGroup layout = (ViewGroup) screen.findViewById(R.id.continar);
+        int before = layout.getChildCount();
+        new QuizeBulder(screen).buld(R.id.continar, 2);
+        assertEquals(before + 2, layout.getChildCount());
+        assertNotNull(layout.getChildAt(before + 1).findViewById(R.id.question));
     }
 
     @Test

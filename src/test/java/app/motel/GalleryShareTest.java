@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import database.GallaryTabel;
@@ -25,6 +30,7 @@ import static app.motel.MenuOffersTest.language;
 import static app.motel.MenuOffersTest.list;
 import static app.motel.MenuOffersTest.next;
 import static app.motel.MenuOffersTest.shownFile;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +65,39 @@ public class GalleryShareTest {
         assertEquals(saved, shownFile(cell(gallery, 0)));
         clickBack(gallery);
         next(gallery, MainActivity.class);
+    }
+
+    @Test
+    public void savedImageBoundToACellWhoseLoadIsUnderWayStaysShown() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
+        String saved = ImageStorage.saveToSdCard(picture, "2.jpg");
+        // The first cell's picture is in the loader's disc cache, so each load of it ends soon.
+        File cached = ImageLoader.getInstance().getDiscCache().get("http://media.example/hotel/gallery/1.jpg");
+        cached.getParentFile().mkdirs();
+        picture.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cached));
+        GallaryActivity gallery = fromHome(R.id.gallaryBtn, GallaryActivity.class);
+        TestHost.idleUntil(() -> list(gallery).getAdapter().getItemCount() == 4 && ImageStorage.checkifImageExists("1.jpg"));
+        // loaded once and saved: drop both copies, so that binding the cell loads it again
+        ImageStorage.getImage("/1.jpg").delete();
+        ImageLoader.getInstance().clearMemoryCache();
+        RecyclerView.ViewHolder cell = list(gallery).findViewHolderForAdapterPosition(0);
+        RecyclerView.Adapter adapter = list(gallery).getAdapter();
+        adapter.onBindViewHolder(cell, 0);
+        adapter.onBindViewHolder(cell, 1);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end && saved.equals(shownFile((ImageView) cell.itemView)); Thread.sleep(10)) {
+            shadowOf(getMainLooper()).idle();
+        }
+        Thread.sleep(3000); shadowOf(getMainLooper()).idle();
+        System.out.println("DBG " + cached + " " + cached.length() + " drawable " + ((ImageView) cell.itemView).getDrawable() + " " + shownFile((ImageView) cell.itemView) + " key " + ImageLoader.getInstance().getLoadingUriForView((ImageView) cell.itemView));
+        assertEquals(saved, shownFile((ImageView) cell.itemView));
+    }
+
+    @Test
+    public void shareTaskWithNoImageShownClosesItsDialog() throws Exception {
+        GallaryActivity gallery = fromHome(R.id.gallaryBtn, GallaryActivity.class);
+        gallery.onShareClick(null);
+        TestHost.idleUntil(() -> !gallery.progressDialog.isShowing());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -121,6 +122,13 @@ public class GiftsTest {
         LoginManager.getInstance().setProfileForRun(null, null, null);
         assertNull(started(logIn()));
         assertEquals(0, server.data().getAsJsonArray("customers").size());
+    }
+
+    @Test
+    public void loginResultReachingARecreatedScreenBeforeItResumesIsTaken() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create(new Bundle()).start().get();
+        login.onActivityResult(64206, Activity.RESULT_OK, new Intent());
+        assertFalse(login.isFinishing());
     }
 
     @Test

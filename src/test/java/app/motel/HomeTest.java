@@ -142,6 +142,16 @@ public class HomeTest {
     }
 
     @Test
+    public void linksNotStoredYetOpenNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity h = home();
+        for (String link : new String[]{"Instagram", "YouTube", "Twitter"}) {
+            click(h, link);
+            assertNull(next(h));
+        }
+    }
+
+    @Test
     public void backWarnsThenExitsWithinTwoSeconds() {
         MainActivity h = home();
         backKey(h);
