@@ -53,7 +53,9 @@ public class AddreesTabel extends Table {
     public boolean isExits(String galId) {
         String selectQuery = "SELECT  * FROM " + NAME + " where " + ID + " = ?";
         Cursor c = database.getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(galId)});
-        return c.moveToFirst();
+        boolean exists = c.moveToFirst();
+        c.close();
+        return exists;
     }
 
     public ArrayList<Addrees> getAll() {
@@ -71,6 +73,7 @@ public class AddreesTabel extends Table {
                 items.add(image);
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 

@@ -72,6 +72,7 @@ public class CategoryTabel extends Table {
 
             } while (c.moveToNext());
         }
+        c.close();
         return array_list;
     }
 

@@ -53,7 +53,9 @@ public class GallaryTabel extends Table {
     public boolean isExits(String galId) {
         String selectQuery = "SELECT  * FROM " + NAME + " where " + ID + " = ?";
         Cursor c = database.getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(galId)});
-        return c.moveToFirst();
+        boolean exists = c.moveToFirst();
+        c.close();
+        return exists;
     }
 
     public ArrayList<Image> getAllImages() {
@@ -71,6 +73,7 @@ public class GallaryTabel extends Table {
                 array_list.add(image);
             } while (c.moveToNext());
         }
+        c.close();
         return array_list;
     }
 

@@ -107,6 +107,7 @@ public class ItemsTabel extends Table {
                 items.add(item);
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 
@@ -136,6 +137,7 @@ public class ItemsTabel extends Table {
                 items.add(item);
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 
@@ -161,6 +163,7 @@ public class ItemsTabel extends Table {
             item.setKu_description(c.getString(c.getColumnIndex(KU_DESC)));
             item.setTimestamp(c.getString(c.getColumnIndex(UPDATE_AT)));
         }
+        c.close();
         return item;
     }
 
@@ -200,8 +203,7 @@ public class ItemsTabel extends Table {
         contentValues.put(KU_DESC, ku_d);
         contentValues.put(CATE_ID, cate_id);
         contentValues.put(UPDATE_AT, update);
-        db.update(NAME, contentValues, ID + "  = ? ", new String[]{id});
-        return true;
+        return db.update(NAME, contentValues, ID + "  = ? ", new String[]{id}) > 0;
     }
 
 

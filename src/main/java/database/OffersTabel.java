@@ -101,6 +101,7 @@ public class OffersTabel extends Table{
                 items.add(item);
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 
@@ -127,6 +128,7 @@ public class OffersTabel extends Table{
             item.setTimestamp(c.getString(c.getColumnIndex(UPDATE_AT)));
             item.setPrice(c.getString(c.getColumnIndex(PRICE)));
         }
+        c.close();
         return item;
     }
 
@@ -165,8 +167,7 @@ public class OffersTabel extends Table{
         contentValues.put(KU_DESC, ku_d);
         contentValues.put(UPDATE_AT, update);
         contentValues.put(PRICE, price);
-        db.update(NAME, contentValues, ID + "  = ? ", new String[]{id});
-        return true;
+        return db.update(NAME, contentValues, ID + "  = ? ", new String[]{id}) > 0;
     }
 
 }

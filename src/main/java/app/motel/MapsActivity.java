@@ -338,6 +338,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             .getResources(), R.drawable.marker);
                     mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(icon)).position(sydney).title("سامي نور & fun time"));
                     mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                } else if (message.getVisibility() == View.VISIBLE) {
+                    // No coordinates were stored at onCreate, so the map was not asked for yet.
+                    ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
                 }
                 message.setVisibility(View.GONE);
             } catch (JSONException e) {

@@ -66,9 +66,11 @@ public class SplashActivity  extends Activity implements Transaction {
         int secondsDelayed = 4;
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                finish();
-
+                // Not when this screen has finished already (no Play services, or left with Back).
+                if (!isFinishing()) {
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    finish();
+                }
             }
         }, secondsDelayed * 1000);
 
