@@ -25,7 +25,7 @@ import tools.QuizeBulder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the quiz on the competitions screen. */
+/** The quiz on the competitions screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionsTest {
 

@@ -19,7 +19,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the server stand-in answering the splash (J1), home (J3) and contact us (J21). */
+/** The server stand-in answering the splash, home and contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
     Context c = RuntimeEnvironment.getApplication();

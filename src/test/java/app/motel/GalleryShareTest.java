@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: gallery, image viewer and sharing a picture, against the server stand-in. */
+/** Gallery, image viewer and sharing a picture, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryShareTest {
     MotelServer server;

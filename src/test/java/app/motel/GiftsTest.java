@@ -34,7 +34,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the gifts button, Facebook login, points and win animation, logout. */
+/** The gifts button, Facebook login, points and win animation, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
 

@@ -30,7 +30,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: home screen (J2, J4, J6, J7), back on every screen (J23), shared rules (J24). */
+/** Home screen, back on every screen, shared rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     Context c = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the map with the route to the motel. */
+/** The map with the route to the motel. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRouteTest {
     private static final LatLng MOTEL = new LatLng(36.191113, 44.009167);

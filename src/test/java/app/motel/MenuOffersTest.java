@@ -32,7 +32,7 @@ import tools.Pref;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: menu, offers and the item screen, against the server stand-in. */
+/** Menu, offers and the item screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuOffersTest {
     MotelServer server;

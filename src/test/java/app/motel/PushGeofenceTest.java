@@ -23,7 +23,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: push registration (J9), the motel geofence (J10) and its notification (J8). */
+/** Push registration, the motel geofence and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushGeofenceTest {
     private MotelServer server;
