@@ -88,10 +88,10 @@ public class GallsryAdapter extends RecyclerView.Adapter<GallsryAdapter.ViewHold
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Pref.savePrefKeyValue(activity, "app.motel.ku.image.url", mItems.get(position).getImage());
-                Pref.savePrefKeyValue(activity, "app.motel.ku.image.ar", mItems.get(position).getAr());
-                Pref.savePrefKeyValue(activity, "app.motel.ku.image.en", mItems.get(position).getEn());
-                Pref.savePrefKeyValue(activity, "app.motel.ku.image.ku", mItems.get(position).getKu());
+                Pref.savePrefKeyValue(activity, Pref.IMAGE_URL, mItems.get(position).getImage());
+                Pref.savePrefKeyValue(activity, Pref.IMAGE_AR, mItems.get(position).getAr());
+                Pref.savePrefKeyValue(activity, Pref.IMAGE_EN, mItems.get(position).getEn());
+                Pref.savePrefKeyValue(activity, Pref.IMAGE_KU, mItems.get(position).getKu());
 
                 activity.startActivity(new Intent(activity, ImageViewerActivity.class));
                 activity.finish();

@@ -72,11 +72,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
         // "-1" is the default returned when no language has been saved, so "ar" and no choice both
         // show the Arabic title. A value other than "ar", "en", "ku" or "-1" sets no text.
-        if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("-1")) {
+        if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
             viewHolder.nameTextView.setText(item.getAr_title());
-        } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("en")) {
+        } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
             viewHolder.nameTextView.setText(item.getEn_title());
-        } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ku")) {
+        } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
             // Kurdish titles are drawn with goran_0.ttf from assets. The font is loaded from
             // assets on every bind in this branch.
             Typeface face = Typeface.createFromAsset(activity.getAssets(), "goran_0.ttf");
@@ -89,18 +89,18 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             public void onClick(View v) {
                 // The stored name follows the same language rule as the displayed title, so the
                 // next screen gets the text the user saw.
-                if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("-1")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getAr_title());
-                } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("en")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getEn_title());
-                } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ku")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getKu_title());
+                if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getAr_title());
+                } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getEn_title());
+                } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getKu_title());
                 }
                 // The item id is written under both the category key and the item key.
-                Pref.savePrefKeyValue(activity, "app.motel.ce.cate.id", item.getId());
+                Pref.savePrefKeyValue(activity, Pref.CUREENT_CATE_ID, item.getId());
                 // "item" marks a menu entry. OffersAdapter writes "offer" under the same key.
-                Pref.savePrefKeyValue(activity, "app.motel.ce.item.type", "item");
-                Pref.savePrefKeyValue(activity, "app.motel.ce.item.id", item.getId());
+                Pref.savePrefKeyValue(activity, Pref.ITEM_TYPE, "item");
+                Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_ID, item.getId());
                 activity.startActivity(new Intent(activity, ItemActivity.class));
                 activity.finish();
             }

@@ -57,11 +57,11 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
 
         // "-1" is the default when no language is saved, so it falls back to Arabic like "ar". Any
         // value other than "ar", "en", "ku" or "-1" sets no text.
-        if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("-1")) {
+        if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
             viewHolder.nameTextView.setText(item.getAr_title());
-        } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("en")) {
+        } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
             viewHolder.nameTextView.setText(item.getEn_title());
-        } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ku")) {
+        } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
             // Kurdish titles use goran_0.ttf from assets, loaded on each bind in this branch.
             Typeface face = Typeface.createFromAsset(activity.getAssets(), "goran_0.ttf");
             viewHolder.nameTextView.setText(item.getKu_title());
@@ -72,19 +72,19 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
             @Override
             public void onClick(View v) {
                 // The stored name follows the same language rule as the visible title.
-                if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("-1")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getAr_title());
-                } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("en")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getEn_title());
-                } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ku")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getKu_title());
+                if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getAr_title());
+                } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getEn_title());
+                } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getKu_title());
                 }
                 // Unlike MenuAdapter, this adapter never writes app.motel.ce.cate.id, so any
                 // category id stored earlier stays in place.
-                Pref.savePrefKeyValue(activity, "app.motel.ce.item.id", item.getId());
+                Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_ID, item.getId());
                 // "offer" is what sets this selection apart from the "item" entries written by the
                 // menu adapters.
-                Pref.savePrefKeyValue(activity, "app.motel.ce.item.type", "offer");
+                Pref.savePrefKeyValue(activity, Pref.ITEM_TYPE, "offer");
                 activity.startActivity(new Intent(activity, ItemActivity.class));
                 activity.finish();
             }

@@ -56,11 +56,11 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.ViewHold
 
         // "-1" is the default when no language has been saved, so it shows the Arabic title like
         // "ar". Other unknown values set no text.
-        if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("-1")) {
+        if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
             viewHolder.nameTextView.setText(item.getAr_title());
-        } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("en")) {
+        } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
             viewHolder.nameTextView.setText(item.getEn_title());
-        } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ku")) {
+        } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
             viewHolder.nameTextView.setText(item.getKu_title());
         }
 
@@ -68,17 +68,17 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 // The stored name uses the same language choice as the displayed title.
-                if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("-1")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getAr_title());
-                } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("en")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getEn_title());
-                } else if (Pref.retrievePrefKeyValue(activity, "app.motel.selected.language", "-1").equals("ku")) {
-                    Pref.savePrefKeyValue(activity, "app.motel.ce.item.name", item.getKu_title());
+                if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getAr_title());
+                } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getEn_title());
+                } else if (Pref.retrievePrefKeyValue(activity, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
+                    Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_NAME, item.getKu_title());
                 }
                 // Marked as "item" like MenuAdapter entries, but only the item id is written.
                 // app.motel.ce.cate.id keeps whatever value was stored before.
-                Pref.savePrefKeyValue(activity, "app.motel.ce.item.type", "item");
-                Pref.savePrefKeyValue(activity, "app.motel.ce.item.id", item.getId());
+                Pref.savePrefKeyValue(activity, Pref.ITEM_TYPE, "item");
+                Pref.savePrefKeyValue(activity, Pref.CUREENT_ITEM_ID, item.getId());
                 activity.startActivity(new Intent(activity, ItemActivity.class));
                 activity.finish();
             }

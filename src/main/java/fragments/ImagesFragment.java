@@ -55,7 +55,7 @@ public class ImagesFragment extends Fragment {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
 
-        String url = Pref.retrievePrefKeyValue(getActivity(), "app.motel.ku.image.url", "");
+        String url = Pref.retrievePrefKeyValue(getActivity(), Pref.IMAGE_URL, "");
         imagename = url.substring(url.lastIndexOf("/") + 1);
         if (ImageStorage.checkifImageExists(imagename)) {
             File file = ImageStorage.getImage("/" + imagename);

@@ -99,9 +99,9 @@ public class CompetitionsActivity extends Activity implements Transaction {
 
 		// A language value of "-1" means none was chosen yet, and it is treated the same as
 		// Arabic.
-		if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals(
+		if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals(
 				"ar")
-				|| (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+				|| (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 						.equals("-1"))) {
 			screenTitle
 					.setText(getString(R.string.ar_screen_title_competition));
@@ -113,7 +113,7 @@ public class CompetitionsActivity extends Activity implements Transaction {
 			phone.setHint(getString(R.string.ar_screen_competition_phone));
 			email.setHint(getString(R.string.ar_screen_competition_email));
 
-		} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+		} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 				.equals("en")) {
 			screenTitle
 					.setText(getString(R.string.en_screen_title_competition));
@@ -125,7 +125,7 @@ public class CompetitionsActivity extends Activity implements Transaction {
             m1= getString(R.string.en_m1);
 			email.setHint(getString(R.string.en_screen_competition_email));
 
-		} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+		} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 				.equals("ku")) {
 			Typeface face = Typeface.createFromAsset(getAssets(), "goran_0.ttf");
 			screenTitle
@@ -168,11 +168,11 @@ public class CompetitionsActivity extends Activity implements Transaction {
 			View custom;
 			// Kurdish shares the Arabic row layout, and every other language value uses the
 			// English one.
-			if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+			if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 					.equals("ar")
-					|| (Pref.retrievePrefKeyValue(this, "app.motel.selected.language",
+					|| (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE,
 							"-1").equals("-1"))
-					|| Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+					|| Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 							.equals("ku")) {
 				custom = inflater.inflate(R.layout.layout_quize_row, null);
 			} else {
@@ -201,9 +201,9 @@ public class CompetitionsActivity extends Activity implements Transaction {
 			CustomTextView text4 = (CustomTextView) custom
 					.findViewById(R.id.text4);
 
-			if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+			if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 					.equals("ar")
-					|| (Pref.retrievePrefKeyValue(this, "app.motel.selected.language",
+					|| (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE,
 							"-1").equals("-1"))) {
 				text1.setText(questions.get(i).getAnswers().get(0).getAr_text());
 				text2.setText(questions.get(i).getAnswers().get(1).getAr_text());
@@ -211,7 +211,7 @@ public class CompetitionsActivity extends Activity implements Transaction {
 				text4.setText(questions.get(i).getAnswers().get(3).getAr_text());
 				tv.setText(questions.get(i).getAr_text());
 
-			} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+			} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 					.equals("en")) {
 				text1.setText(questions.get(i).getAnswers().get(0).getEn_text());
 				text2.setText(questions.get(i).getAnswers().get(1).getEn_text());
@@ -219,7 +219,7 @@ public class CompetitionsActivity extends Activity implements Transaction {
 				text4.setText(questions.get(i).getAnswers().get(3).getEn_text());
 				tv.setText(questions.get(i).getEn_text());
 
-			} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+			} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 					.equals("ku")) {
 				text1.setText(questions.get(i).getAnswers().get(0).getKu_text());
 				text2.setText(questions.get(i).getAnswers().get(1).getKu_text());

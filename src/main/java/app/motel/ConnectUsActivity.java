@@ -60,17 +60,17 @@ public class ConnectUsActivity extends Activity implements Transaction {
 
        sc = (ScrollView) findViewById(R.id.sc);
 		message = (CustomTextView) findViewById(R.id.message);
-		if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals(
+		if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals(
 				"ar")
-				|| (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+				|| (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 						.equals("-1"))) {
 			message.setText(getString(R.string.ar_screen_title_map_nodata_message));
 
-		} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+		} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 				.equals("en")) {
 			message.setText(getString(R.string.en_screen_title_map_nodata_message));
 
-		} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+		} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 				.equals("ku")) {
 			message.setText(getString(R.string.ku_screen_title_map_nodata_message));
             message.setTypeface(face);
@@ -83,7 +83,7 @@ public class ConnectUsActivity extends Activity implements Transaction {
 		message.setVisibility(View.GONE);
 		// Only the Arabic key is checked. A saved value there is taken to mean that an earlier
 		// fetch stored all three texts.
-		if(Pref.retrievePrefKeyValue(this, "app.motel.ar.about", "no").equals("no")) {
+		if(Pref.retrievePrefKeyValue(this, Pref.AR_ABOUT, "no").equals("no")) {
 			message.setVisibility(View.VISIBLE);
 		}
     }
@@ -110,17 +110,17 @@ public class ConnectUsActivity extends Activity implements Transaction {
 			// The row value shows the entry's key, and the name shows its text in the chosen
 			// language.
 			value.setText(addrees.get(i).getKey());
-			if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals(
+			if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals(
 					"ar")
-					|| (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+					|| (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 							.equals("-1"))) {
 				name.setText(addrees.get(i).getAr());
 
-			} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+			} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 					.equals("en")) {
 				name.setText(addrees.get(i).getEn());
 
-			} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+			} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 					.equals("ku")) {
                 name.setText(addrees.get(i).getKu());
 				name.setTypeface(face);
@@ -184,9 +184,9 @@ public class ConnectUsActivity extends Activity implements Transaction {
 				// All three languages are stored so that a later language switch has text without
 				// a new request. If a key is missing, the earlier keys may already be saved and
 				// the message stays visible.
-				Pref.savePrefKeyValue(this, "app.motel.ar.about", response1.getJsonObject().getString("ar_value"));
-				Pref.savePrefKeyValue(this, "app.motel.en.about", response1.getJsonObject().getString("en_value"));
-				Pref.savePrefKeyValue(this, "app.motel.ku.about", response1.getJsonObject().getString("ku_value"));
+				Pref.savePrefKeyValue(this, Pref.AR_ABOUT, response1.getJsonObject().getString("ar_value"));
+				Pref.savePrefKeyValue(this, Pref.EN_ABOUT, response1.getJsonObject().getString("en_value"));
+				Pref.savePrefKeyValue(this, Pref.KU_ABOUT, response1.getJsonObject().getString("ku_value"));
 				message.setVisibility(View.GONE);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -194,17 +194,17 @@ public class ConnectUsActivity extends Activity implements Transaction {
 		}
 		// A language value of "-1" is treated as Arabic. Any other unknown value keeps the
 		// previous aboutText.
-		if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals(
+		if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals(
 				"ar")
-				|| (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+				|| (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 						.equals("-1"))) {
-			aboutText = Pref.retrievePrefKeyValue(this, "app.motel.ar.about", "");
-		} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+			aboutText = Pref.retrievePrefKeyValue(this, Pref.AR_ABOUT, "");
+		} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 				.equals("en")) {
-			aboutText = Pref.retrievePrefKeyValue(this, "app.motel.en.about", "");
-		} else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1")
+			aboutText = Pref.retrievePrefKeyValue(this, Pref.EN_ABOUT, "");
+		} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
 				.equals("ku")) {
-			aboutText = Pref.retrievePrefKeyValue(this, "app.motel.ku.about", "");
+			aboutText = Pref.retrievePrefKeyValue(this, Pref.KU_ABOUT, "");
 		}
 		// This must come after aboutText is chosen, because init copies it into the first row.
 		init();

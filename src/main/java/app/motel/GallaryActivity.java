@@ -90,11 +90,11 @@ public class GallaryActivity extends Activity implements Transaction {
 
         // A stored "-1" means no language was chosen yet and is treated as Arabic; any other
         // unknown value leaves the title as the layout set it.
-        if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(GallaryActivity.this, "app.motel.selected.language", "-1").equals("-1")) {
+        if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(GallaryActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
             screenTitle.setText(getString(R.string.ar_screen_title_gallary));
-        } else if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("en")){
+        } else if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("en")){
             screenTitle.setText(getString(R.string.en_screen_title_gallary));
-        } else if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ku")) {
+        } else if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
             screenTitle.setText(getString(R.string.ku_screen_title_gallary));
             Typeface myFont = Typeface.createFromAsset(getAssets(), "goran_0.ttf");
             screenTitle.setTypeface(myFont);

@@ -36,15 +36,15 @@ public class GeofenceNotification {
 
         // A missing message pref yields the text "-1"; an unknown language leaves both messages
         // empty.
-        if(Pref.retrievePrefKeyValue(context, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(context, "app.motel.selected.language", "-1").equals("-1")) {
-            enterMessage = Pref.retrievePrefKeyValue(context, "app.motel.welcome.ar", "-1");
-            leavMessage = Pref.retrievePrefKeyValue(context, "app.motel.leav.ar", "-1");
-        } else if(Pref.retrievePrefKeyValue(context, "app.motel.selected.language", "-1").equals("en")){
-            enterMessage = Pref.retrievePrefKeyValue(context, "app.motel.welcome.en", "-1");
-            leavMessage = Pref.retrievePrefKeyValue(context, "app.motel.leav.en", "-1");
-        } else if(Pref.retrievePrefKeyValue(context, "app.motel.selected.language", "-1").equals("ku")) {
-            enterMessage = Pref.retrievePrefKeyValue(context, "app.motel.welcome.ku", "-1");
-            leavMessage = Pref.retrievePrefKeyValue(context, "app.motel.leav.ku", "-1");
+        if(Pref.retrievePrefKeyValue(context, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(context, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
+            enterMessage = Pref.retrievePrefKeyValue(context, Pref.WELCOM_AR, "-1");
+            leavMessage = Pref.retrievePrefKeyValue(context, Pref.LEAV_AR, "-1");
+        } else if(Pref.retrievePrefKeyValue(context, Pref.SELECTED_LANGUAGE, "-1").equals("en")){
+            enterMessage = Pref.retrievePrefKeyValue(context, Pref.WELCOM_EN, "-1");
+            leavMessage = Pref.retrievePrefKeyValue(context, Pref.LEAV_EN, "-1");
+        } else if(Pref.retrievePrefKeyValue(context, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
+            enterMessage = Pref.retrievePrefKeyValue(context, Pref.WELCOM_KU, "-1");
+            leavMessage = Pref.retrievePrefKeyValue(context, Pref.LEAV_KU, "-1");
         }
 
         // Any transition other than 4 or 2 leaves the content text empty.
@@ -87,9 +87,9 @@ public class GeofenceNotification {
      */
     public void displayNotification(SimpleGeofence simpleGeofence, int transition) {
         buildNotificaction(simpleGeofence, transition);
-        int id = Integer.valueOf(Pref.retrievePrefKeyValue(context, "app.motel.noti.id", "1"));
+        int id = Integer.valueOf(Pref.retrievePrefKeyValue(context, Pref.NOTI_ID, "1"));
         notificationManager.notify(id, notification);
         id++;
-        Pref.savePrefKeyValue(context, "app.motel.noti.id", "" + id);
+        Pref.savePrefKeyValue(context, Pref.NOTI_ID, "" + id);
     }
 }

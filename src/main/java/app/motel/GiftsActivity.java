@@ -116,7 +116,7 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
 
         profileImage = (ImageView)findViewById(R.id.profileImage);
 
-        userNameTextView.setText(Pref.retrievePrefKeyValue(this, "app.motel.username", ""));
+        userNameTextView.setText(Pref.retrievePrefKeyValue(this, Pref.USERNAME, ""));
 
         gifContainer = (PercentLinearLayout)findViewById(R.id.gifContainer);
 
@@ -126,17 +126,17 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
         userName = (CustomTextView)findViewById(R.id.userName);
         points = (CustomTextView)findViewById(R.id.points);
 
-        if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("-1")) {
+        if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
             screenTilte.setText(getString(R.string.ar_screen_title_gifts));
             pointsText = getString(R.string.ar_point);
             win = getString(R.string.ar_screen_title_won);
             upload_ok = getString(R.string.ar_upload_ok);
-        } else if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("en")){
+        } else if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("en")){
             screenTilte.setText(getString(R.string.en_screen_title_gifts));
             pointsText = getString(R.string.en_point);
             win = getString(R.string.en_screen_title_won);
             upload_ok = getString(R.string.en_upload_ok);
-        } else if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ku")) {
+        } else if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
             Typeface myFont = Typeface.createFromAsset(getAssets(), "goran_0.ttf");
             screenTilte.setText(getString(R.string.ku_screen_title_gifts));
             screenTilte.setTypeface(myFont);
@@ -187,7 +187,7 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
 
      public void loadImage(){
         // With no stored id the URL has an empty path segment and the fail image is shown.
-        imageLoader.displayImage("https://graph.facebook.com/" + Pref.retrievePrefKeyValue(this, "app.motel.user.face.id", "")  + "/picture?type=large", profileImage, options, imageListener);
+        imageLoader.displayImage("https://graph.facebook.com/" + Pref.retrievePrefKeyValue(this, Pref.USER_FACE_ID, "")  + "/picture?type=large", profileImage, options, imageListener);
     }
 
     /**
@@ -251,7 +251,7 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
         // Each request shows the progress dialog; doAfter always closes it through stop().
         start();
         Parametrs params = new Parametrs();
-        params.put("token", Pref.retrievePrefKeyValue(this, "app.motel.token"));
+        params.put("token", Pref.retrievePrefKeyValue(this, Pref.TOKEN));
         // Every request except logout also sends the device id.
         if(!request.equals("logout")) {
             params.put("device_id", Device.getDeviceId(GiftsActivity.this));
@@ -269,7 +269,7 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
                     if(object.getBoolean("success")){
                         // "-1" is the token value read as logged out; the Facebook session is
                         // closed as well.
-                        Pref.savePrefKeyValue(GiftsActivity.this, "app.motel.token", "-1");
+                        Pref.savePrefKeyValue(GiftsActivity.this, Pref.TOKEN, "-1");
                         LoginManager.getInstance().logOut();
                         Intent intent = new Intent(GiftsActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -285,8 +285,8 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
                     // Any logged_in value other than "1" is handled as a lost session: Facebook
                     // logout and a return to the login screen.
                     if(jsonObject.getString("logged_in").equals("1")){
-                        Pref.savePrefKeyValue(GiftsActivity.this, "app.motel.points", jsonObject.getString("points"));
-                        Pref.savePrefKeyValue(GiftsActivity.this, "app.motel.identifier", jsonObject.getString("target_points"));
+                        Pref.savePrefKeyValue(GiftsActivity.this, Pref.POINTS, jsonObject.getString("points"));
+                        Pref.savePrefKeyValue(GiftsActivity.this, Pref.identifier, jsonObject.getString("target_points"));
                         // A plain string comparison: "10" and "10" match, "10" and "10.0" do not,
                         // and points above the target never start the animation.
                         if(jsonObject.getString("points").equals(jsonObject.getString("target_points"))){
@@ -297,13 +297,13 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
                             gifDrawable.addAnimationListener(this);
 
                         }
-                        if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(GiftsActivity.this, "app.motel.selected.language", "-1").equals("-1")) {
+                        if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(GiftsActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
                             statementJsonObject = jsonObject.getJSONObject("statement");
                             userName.setText(statementJsonObject.getString("ar"));
-                        } else if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("en")){
+                        } else if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("en")){
                             statementJsonObject = jsonObject.getJSONObject("statement");
                             userName.setText(statementJsonObject.getString("en"));
-                        } else if(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ku")) {
+                        } else if(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
                             Typeface myFont = Typeface.createFromAsset(getAssets(), "goran_0.ttf");
                             statementJsonObject = jsonObject.getJSONObject("statement");
                             userName.setText(statementJsonObject.getString("ku"));
@@ -318,7 +318,7 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
                     }
                     // Runs in the logged-out branch too, showing whatever points were saved
                     // earlier.
-                    points.setText(pointsText + Pref.retrievePrefKeyValue(GiftsActivity.this, "app.motel.points"));
+                    points.setText(pointsText + Pref.retrievePrefKeyValue(GiftsActivity.this, Pref.POINTS));
                     continar.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -40,16 +40,16 @@ public class ImageViewerActivity extends FragmentActivity {
         screenTitle = (CustomTextView) findViewById(R.id.screenTitle);
         imageText = (CustomTextView) findViewById(R.id.imageText);
 
-        if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("-1")) {
+        if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
             screenTitle.setText(getString(R.string.ar_screen_title_gallary));
-            imageText.setText(Pref.retrievePrefKeyValue(this, "app.motel.ku.image.ar", ""));
-        } else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("en")) {
+            imageText.setText(Pref.retrievePrefKeyValue(this, Pref.IMAGE_AR, ""));
+        } else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
             screenTitle.setText(getString(R.string.en_screen_title_gallary));
-            imageText.setText(Pref.retrievePrefKeyValue(this, "app.motel.ku.image.en", ""));
-        } else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ku")) {
+            imageText.setText(Pref.retrievePrefKeyValue(this, Pref.IMAGE_EN, ""));
+        } else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
             Typeface myFont = Typeface.createFromAsset(getAssets(), "goran_0.ttf");
             screenTitle.setText(getString(R.string.ku_screen_title_gallary));
-            imageText.setText(Pref.retrievePrefKeyValue(this, "app.motel.ku.image.ku", ""));
+            imageText.setText(Pref.retrievePrefKeyValue(this, Pref.IMAGE_KU, ""));
             screenTitle.setTypeface(myFont);
             imageText.setTypeface(myFont);
         }

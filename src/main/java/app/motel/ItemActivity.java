@@ -77,10 +77,10 @@ public class ItemActivity extends Activity {
         itemImage = (ImageView) findViewById(R.id.itemImage);
 
         // The adapter stored the name in the language the user saw.
-        screenTitle.setText(Pref.retrievePrefKeyValue(this, "app.motel.ce.item.name", ""));
+        screenTitle.setText(Pref.retrievePrefKeyValue(this, Pref.CUREENT_ITEM_NAME, ""));
 
-        type = Pref.retrievePrefKeyValue(this, "app.motel.ce.item.type", "item");
-        String id = Pref.retrievePrefKeyValue(this, "app.motel.ce.item.id", "");
+        type = Pref.retrievePrefKeyValue(this, Pref.ITEM_TYPE, "item");
+        String id = Pref.retrievePrefKeyValue(this, Pref.CUREENT_ITEM_ID, "");
         Item item;
         if (type.equals("offer")) {
             item = OffersTabel.getTable().getItemsByID(id);
@@ -90,13 +90,13 @@ public class ItemActivity extends Activity {
 
         // The row may have been deleted by a later update; the screen then shows only the name.
         if (item != null) {
-            if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("-1")) {
+            if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
                 itemTitle.setText(item.getAr_title());
                 itemDescription.setText(item.getAr_description());
-            } else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("en")) {
+            } else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
                 itemTitle.setText(item.getEn_title());
                 itemDescription.setText(item.getEn_description());
-            } else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ku")) {
+            } else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
                 Typeface myFont = Typeface.createFromAsset(getAssets(), "goran_0.ttf");
                 itemTitle.setText(item.getKu_title());
                 itemDescription.setText(item.getKu_description());

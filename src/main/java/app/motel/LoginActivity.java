@@ -67,10 +67,10 @@ public class LoginActivity extends Activity implements  Transaction{
                         public void onCompleted(JSONObject object, GraphResponse response) {
                             Log.e("response: ", response + "");
                             try {
-                                Pref.savePrefKeyValue(LoginActivity.this,"app.motel.user.face.id",object.getString("id").toString());
+                                Pref.savePrefKeyValue(LoginActivity.this,Pref.USER_FACE_ID,object.getString("id").toString());
                                 if(!object.getString("email").toString().equals("")) {
-                                    Pref.savePrefKeyValue(LoginActivity.this, "app.motel.username", object.getString("name").toString());
-                                    Pref.savePrefKeyValue(LoginActivity.this, "app.motel.user.mail", object.getString("email").toString());
+                                    Pref.savePrefKeyValue(LoginActivity.this, Pref.USERNAME, object.getString("name").toString());
+                                    Pref.savePrefKeyValue(LoginActivity.this, Pref.USER_EMAIL, object.getString("email").toString());
                                     NetworkConnection.getInstance(LoginActivity.this).executePost(LoginActivity.this,LoginActivity.class.getName(), "customers/login");
                                 }else{
                                     showDialogWithEdit();
@@ -123,14 +123,14 @@ public class LoginActivity extends Activity implements  Transaction{
         setContentView(R.layout.layout_gifts_login);
         screenTilte=(CustomTextView) findViewById(R.id.screenTilte);
         feacBtnTitel=(CustomTextView) findViewById(R.id.feacBtnTitel);
-        if (Pref.retrievePrefKeyValue(LoginActivity.this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(LoginActivity.this, "app.motel.selected.language", "-1").equals("-1"))
+        if (Pref.retrievePrefKeyValue(LoginActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(LoginActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("-1"))
         {
             screenTilte.setText(getString(R.string.ar_screen_title_gifts));
             warn=getString(R.string.ar_text_email_re);
             feacBtnTitel.setText(getString(R.string.ar_feacbook_gifts));
             kl=getString(R.string.ar_text_email_re);
         }
-        else if (Pref.retrievePrefKeyValue(LoginActivity.this, "app.motel.selected.language", "-1").equals("en"))
+        else if (Pref.retrievePrefKeyValue(LoginActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("en"))
         {
             screenTilte.setText(getString(R.string.en_screen_title_gifts));
             kl=getString(R.string.en_text_email_re);
@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements  Transaction{
             feacBtnTitel.setText(getString(R.string.en_feacbook_gifts));
 
         }
-        else if (Pref.retrievePrefKeyValue(LoginActivity.this, "app.motel.selected.language", "-1").equals("ku"))
+        else if (Pref.retrievePrefKeyValue(LoginActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ku"))
         {
             Typeface face = Typeface.createFromAsset(getAssets(),
                     "goran_0.ttf");
@@ -193,13 +193,13 @@ public class LoginActivity extends Activity implements  Transaction{
     public Parametrs doBefore(){
 
         Parametrs parametrs=new Parametrs();
-        log=log+Pref.retrievePrefKeyValue(LoginActivity.this, "app.motel.gcm", "")+"   ";
+        log=log+Pref.retrievePrefKeyValue(LoginActivity.this, Pref.GCM_ID, "")+"   ";
 
 
-        if(!Pref.retrievePrefKeyValue(this, "app.motel.gcm", "").equals("")) {
-            parametrs.put("reg_id", Pref.retrievePrefKeyValue(LoginActivity.this, "app.motel.gcm", ""));
+        if(!Pref.retrievePrefKeyValue(this, Pref.GCM_ID, "").equals("")) {
+            parametrs.put("reg_id", Pref.retrievePrefKeyValue(LoginActivity.this, Pref.GCM_ID, ""));
         }
-        parametrs.put("identifier", Pref.retrievePrefKeyValue(LoginActivity.this, "app.motel.user.mail", "-1"));
+        parametrs.put("identifier", Pref.retrievePrefKeyValue(LoginActivity.this, Pref.USER_EMAIL, "-1"));
         parametrs.put("os", "android");
         parametrs.put("device_id", Device.getDeviceId(LoginActivity.this));
         log=log+Device.getDeviceId(LoginActivity.this)+"   ";
@@ -220,9 +220,9 @@ public class LoginActivity extends Activity implements  Transaction{
             try {
 
 
-                Pref.savePrefKeyValue(LoginActivity.this, "app.motel.points", "" +response.getJsonObject().getString("points"));
-                Pref.savePrefKeyValue(LoginActivity.this, "app.motel.identifier", "" + response.getJsonObject().getString("target_points"));
-                Pref.savePrefKeyValue(LoginActivity.this, "app.motel.token", "" + response.getJsonObject().getString("token"));
+                Pref.savePrefKeyValue(LoginActivity.this, Pref.POINTS, "" +response.getJsonObject().getString("points"));
+                Pref.savePrefKeyValue(LoginActivity.this, Pref.identifier, "" + response.getJsonObject().getString("target_points"));
+                Pref.savePrefKeyValue(LoginActivity.this, Pref.TOKEN, "" + response.getJsonObject().getString("token"));
 
                 startActivity(new Intent(LoginActivity.this, GiftsActivity.class));
                 finish();

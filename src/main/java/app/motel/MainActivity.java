@@ -120,19 +120,19 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
             public void onClick(View v) {
                 // Cycles the saved language: unset goes to en, en to ku, ku to ar, ar to en. Any
                 // other stored value is left unchanged.
-                if (!Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.selected.language", "-1").equals("-1")) {
-                    if (!Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.selected.language", "-1").equals("ar")) {
-                        if (Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.selected.language", "-1").equals("en")) {
-                            Pref.savePrefKeyValue(MainActivity.this, "app.motel.selected.language", "ku");
-                        } else if (Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.selected.language", "-1").equals("ku")) {
-                            Pref.savePrefKeyValue(MainActivity.this, "app.motel.selected.language", "ar");
+                if (!Pref.retrievePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
+                    if (!Pref.retrievePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ar")) {
+                        if (Pref.retrievePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
+                            Pref.savePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "ku");
+                        } else if (Pref.retrievePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
+                            Pref.savePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "ar");
                         }
                     }else {
-                        Pref.savePrefKeyValue(MainActivity.this, "app.motel.selected.language", "en");
+                        Pref.savePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "en");
 
                     }
                 } else
-                    Pref.savePrefKeyValue(MainActivity.this, "app.motel.selected.language", "en");
+                    Pref.savePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "en");
 
                 detectLanguage();
             }
@@ -203,7 +203,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
 
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.test_layout, null);
         // Unset ("-1") is treated like Arabic and gets the right-to-left row layout.
-        if (Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.selected.language", "-1").equals("-1"))
+        if (Pref.retrievePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("-1"))
             language.addView(inflater.inflate(R.layout.select_language_row, null));
         else {
             language.addView(inflater.inflate(R.layout.select_language_row_lr, null));
@@ -227,8 +227,8 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
      */
     public void detectLanguage() {
 
-        if (!(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ar")) && !(Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("-1"))) {
-            if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("en")) {
+        if (!(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ar")) && !(Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("-1"))) {
+            if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
                 Typeface face = Typeface.createFromAsset(getAssets(), "Jazeera.ttf");
                 menuBtn.setText(getString(R.string.en_screen_rooms));
                 menuBtn.setTypeface(face);
@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
                 noNet = "No internet connection";
 
             } else {
-                if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ku")) {
+                if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
                     Typeface face = Typeface.createFromAsset(getAssets(), "goran_0.ttf");
                     menuBtn.setText(getString(R.string.ku_screen_rooms));
                     menuBtn.setTypeface(face);
@@ -367,7 +367,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
     }
 
     public void openFacebookApp(View view) {
-        String url = Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.facebook.id", "-1");
+        String url = Pref.retrievePrefKeyValue(MainActivity.this, Pref.FACEBOOK, "-1");
         Log.i("openFacebookApp", "onResponse(): " + url);
         // "-1" means doAfter() has not yet stored a Facebook link; the tap then does nothing.
         if (!url.equals("-1")) {
@@ -377,7 +377,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
     }
 
     public String getFacebookPageURL(Context context) {
-        String FACEBOOK_URL = Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.facebook.id", "");
+        String FACEBOOK_URL = Pref.retrievePrefKeyValue(MainActivity.this, Pref.FACEBOOK, "");
 
         PackageManager packageManager = context.getPackageManager();
         try {
@@ -429,14 +429,14 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
 
     public void openGoogleApp(View view) {
         try  {
-            startActivity(newGooglePlusIntent(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.googleplus", "")));
+            startActivity(newGooglePlusIntent(Pref.retrievePrefKeyValue(MainActivity.this, Pref.GOOGLEBLUS, "")));
         } catch (Exception e)
         {
             try {
                 // Fallback: takes the text between the fixed prefix and the last "/", so prefix +
                 // "123/posts" gives "123". If the stored value has no "/" after the prefix,
                 // substring throws, and that is swallowed.
-                String pro = Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.googleplus", "").substring("https://plus.google.com/".length(), Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.googleplus", "").lastIndexOf("/"));
+                String pro = Pref.retrievePrefKeyValue(MainActivity.this, Pref.GOOGLEBLUS, "").substring("https://plus.google.com/".length(), Pref.retrievePrefKeyValue(MainActivity.this, Pref.GOOGLEBLUS, "").lastIndexOf("/"));
                 Log.d("googlePlus", pro);
                 openGPlus(pro);
             }catch (Exception e1) {}
@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
 
     public void openInstgramApp(View view) {
 
-        Uri uri = Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.instgram", ""));
+        Uri uri = Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, Pref.INSTGRAM, ""));
         Intent insta = new Intent(Intent.ACTION_VIEW, uri);
 
             // Targets the Instagram app. If it cannot handle the URI, the same URI opens without a
@@ -474,13 +474,13 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
             } else {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.instgram", ""))));
+                            Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, Pref.INSTGRAM, ""))));
                 } catch (ActivityNotFoundException e) {}
             }
     }
     public void openYoutubeApp(View view) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.youtube", ""))));
+            startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(Pref.retrievePrefKeyValue(MainActivity.this, Pref.YOUTUBE, ""))));
         } catch (ActivityNotFoundException e) {}
     }
 
@@ -517,7 +517,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
         try {
             // The stored value is used as a format string; the URL-encoded "MESSAGE" fills its
             // first %s. Extra arguments are ignored when it has no placeholder.
-            originalMessageEscaped = String.format(Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.twitter", ""), URLEncoder.encode(originalMessage, "UTF-8"));
+            originalMessageEscaped = String.format(Pref.retrievePrefKeyValue(MainActivity.this, Pref.TWIITER, ""), URLEncoder.encode(originalMessage, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -529,7 +529,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
                 startActivity(i);
             } catch (ActivityNotFoundException e) {}
         } else {
-            String url = Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.twitter", "");
+            String url = Pref.retrievePrefKeyValue(MainActivity.this, Pref.TWIITER, "");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);
@@ -565,7 +565,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
         if (CheckNetworkConnection.isConnectionAvailable(MainActivity.this))
         {
            // "-1" means no saved token, so the user is sent to log in first.
-           if(!Pref.retrievePrefKeyValue(MainActivity.this, "app.motel.token", "-1").equals("-1")) {
+           if(!Pref.retrievePrefKeyValue(MainActivity.this, Pref.TOKEN, "-1").equals("-1")) {
                startActivity(new Intent(this, GiftsActivity.class));
                finish();
            }
@@ -652,9 +652,9 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
             try {
                 // A missing key throws, so keys after it are not saved while earlier ones already
                 // are.
-                Pref.savePrefKeyValue(MainActivity.this, "app.motel.address", response1.getJsonObject().getString("address"));
-                Pref.savePrefKeyValue(MainActivity.this, "app.motel.phone", response1.getJsonObject().getString("phone"));
-                Pref.savePrefKeyValue(MainActivity.this, "app.motel.facebook.id", response1.getJsonObject().getString("facebook"));
+                Pref.savePrefKeyValue(MainActivity.this, Pref.ADDRESS, response1.getJsonObject().getString("address"));
+                Pref.savePrefKeyValue(MainActivity.this, Pref.PHONE, response1.getJsonObject().getString("phone"));
+                Pref.savePrefKeyValue(MainActivity.this, Pref.FACEBOOK, response1.getJsonObject().getString("facebook"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -666,7 +666,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The position maps straight into languages, so it must stay below its length of 3.
-        Pref.savePrefKeyValue(MainActivity.this, "app.motel.selected.language", languages[position]);
+        Pref.savePrefKeyValue(MainActivity.this, Pref.SELECTED_LANGUAGE, languages[position]);
         detectLanguage();
     }
 

@@ -98,18 +98,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         // Arabic is the default: a missing language preference ("-1") also gets the Arabic
         // strings. Any other unknown value keeps the layout's own text.
-        if (Pref.retrievePrefKeyValue(MapsActivity.this, "app.motel.selected.language", "-1").equals("ar")|| Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("-1")) {
+        if (Pref.retrievePrefKeyValue(MapsActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ar")|| Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
 
             screenTitle.setText(getString(R.string.ar_screen_title_map));
             message.setText(getString(R.string.ar_screen_title_map_nodata_message));
 
         } else {
-            if (Pref.retrievePrefKeyValue(MapsActivity.this, "app.motel.selected.language", "-1").equals("en")) {
+            if (Pref.retrievePrefKeyValue(MapsActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
 
                 screenTitle.setText(getString(R.string.en_screen_title_map));
                 message.setText(getString(R.string.en_screen_title_map_nodata_message));
 
-            } else if (Pref.retrievePrefKeyValue(MapsActivity.this, "app.motel.selected.language", "-1").equals("ku")) {
+            } else if (Pref.retrievePrefKeyValue(MapsActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
 
                 screenTitle.setText(getString(R.string.ku_screen_title_map));
                 message.setText(getString(R.string.ku_screen_title_map_nodata_message));
@@ -128,7 +128,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         // "no" marks a latitude that was never saved. The map is only requested when a latitude
         // exists; otherwise the no-data message is shown.
-        if (!Pref.retrievePrefKeyValue(this, "app.motel.latitude", "no").equals("no")) {
+        if (!Pref.retrievePrefKeyValue(this, Pref.latitude, "no").equals("no")) {
             // Obtain the SupportMapFragment and get notified when the map is ready to be used.
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
@@ -182,7 +182,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         // Coordinates are stored as strings. Double.valueOf throws NumberFormatException if a
         // stored value is not numeric.
-        destinationPosition = new LatLng(Double.valueOf(Pref.retrievePrefKeyValue(this, "app.motel.latitude", "0")), Double.valueOf(Pref.retrievePrefKeyValue(this, "app.motel.longitude", "0")));
+        destinationPosition = new LatLng(Double.valueOf(Pref.retrievePrefKeyValue(this, Pref.latitude, "0")), Double.valueOf(Pref.retrievePrefKeyValue(this, Pref.longitude, "0")));
         destinationPositionTitle = getString(R.string.app_name);
         destinationPositionSnippet = "";
         mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
@@ -326,10 +326,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             try {
                 // Latitude is saved before longitude is read. If "longitude" is missing, the new
                 // latitude is already stored when the JSONException is caught.
-                Pref.savePrefKeyValue(MapsActivity.this, "app.motel.latitude", response1.getJsonObject().getString("latitude"));
-                Pref.savePrefKeyValue(MapsActivity.this, "app.motel.longitude", response1.getJsonObject().getString("longitude"));
+                Pref.savePrefKeyValue(MapsActivity.this, Pref.latitude, response1.getJsonObject().getString("latitude"));
+                Pref.savePrefKeyValue(MapsActivity.this, Pref.longitude, response1.getJsonObject().getString("longitude"));
 
-                LatLng sydney = new LatLng(Double.valueOf(Pref.retrievePrefKeyValue(MapsActivity.this, "app.motel.latitude", "0")), Double.valueOf(Pref.retrievePrefKeyValue(MapsActivity.this, "app.motel.longitude", "0")));
+                LatLng sydney = new LatLng(Double.valueOf(Pref.retrievePrefKeyValue(MapsActivity.this, Pref.latitude, "0")), Double.valueOf(Pref.retrievePrefKeyValue(MapsActivity.this, Pref.longitude, "0")));
                 Log.d("ccccccccccccccc", (response1.getJsonObject().getString("latitude")) +" "+ (response1.getJsonObject().getString("longitude")));
 
                 // marker

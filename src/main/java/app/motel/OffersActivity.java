@@ -72,12 +72,12 @@ public class OffersActivity extends Activity implements Transaction {
         screenTitle = (CustomTextView) findViewById(R.id.screenTitle);
         // Arabic is the default: a missing language preference ("-1") also shows the Arabic title.
         // Other unknown values keep the layout text.
-        if (Pref.retrievePrefKeyValue(OffersActivity.this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("-1")) {
+        if (Pref.retrievePrefKeyValue(OffersActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
             screenTitle.setText(getString(R.string.ar_screen_title_offer));
         } else {
-            if (Pref.retrievePrefKeyValue(OffersActivity.this, "app.motel.selected.language", "-1").equals("en")) {
+            if (Pref.retrievePrefKeyValue(OffersActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
                 screenTitle.setText(getString(R.string.en_screen_title_offer));
-            } else if (Pref.retrievePrefKeyValue(OffersActivity.this, "app.motel.selected.language", "-1").equals("ku")) {
+            } else if (Pref.retrievePrefKeyValue(OffersActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
                 screenTitle.setText(getString(R.string.ku_screen_title_offer));
 
                 // The Kurdish title uses the bundled goran_0.ttf font.

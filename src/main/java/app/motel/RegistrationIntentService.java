@@ -42,7 +42,7 @@ public class RegistrationIntentService extends IntentService implements Transact
             String token = instanceID.getToken("YOUR_GCM_SENDER_ID",
                     "GCM", null);
             Log.i(TAG, "GCM Registration Token: " + token);
-            Pref.savePrefKeyValue(this,"app.motel.gcm",token);
+            Pref.savePrefKeyValue(this,Pref.GCM_ID,token);
 
             sendRegistrationToServer(token);
 
@@ -73,7 +73,7 @@ public class RegistrationIntentService extends IntentService implements Transact
     public Parametrs doBefore() {
 
         Parametrs parametrs =new Parametrs();
-        if(!Pref.retrievePrefKeyValue(this,"app.motel.gcm","").equals("")){
+        if(!Pref.retrievePrefKeyValue(this,Pref.GCM_ID,"").equals("")){
             parametrs.put("reg_id",token);
         }
 
@@ -90,19 +90,19 @@ public class RegistrationIntentService extends IntentService implements Transact
             Response response=new Response(string);
 
             try {
-                Pref.savePrefKeyValue(this,"app.motel.welcome.ar",response.getJsonObject().getJSONObject("welcome").getString("ar_value"));
-                Pref.savePrefKeyValue(this,"app.motel.welcome.en",response.getJsonObject().getJSONObject("welcome").getString("en_value"));
-                Pref.savePrefKeyValue(this,"app.motel.welcome.ku",response.getJsonObject().getJSONObject("welcome").getString("ku_value"));
+                Pref.savePrefKeyValue(this,Pref.WELCOM_AR,response.getJsonObject().getJSONObject("welcome").getString("ar_value"));
+                Pref.savePrefKeyValue(this,Pref.WELCOM_EN,response.getJsonObject().getJSONObject("welcome").getString("en_value"));
+                Pref.savePrefKeyValue(this,Pref.WELCOM_KU,response.getJsonObject().getJSONObject("welcome").getString("ku_value"));
 
-                Pref.savePrefKeyValue(this,"app.motel.leav.ar",response.getJsonObject().getJSONObject("leave").getString("ar_value"));
-                Pref.savePrefKeyValue(this,"app.motel.leav.en",response.getJsonObject().getJSONObject("leave").getString("en_value"));
-                Pref.savePrefKeyValue(this,"app.motel.leav.ku",response.getJsonObject().getJSONObject("leave").getString("ku_value"));
+                Pref.savePrefKeyValue(this,Pref.LEAV_AR,response.getJsonObject().getJSONObject("leave").getString("ar_value"));
+                Pref.savePrefKeyValue(this,Pref.LEAV_EN,response.getJsonObject().getJSONObject("leave").getString("en_value"));
+                Pref.savePrefKeyValue(this,Pref.LEAV_KU,response.getJsonObject().getJSONObject("leave").getString("ku_value"));
 
-                Pref.savePrefKeyValue(this,"app.motel.x",response.getJsonObject().getString("latitude"));
-                Pref.savePrefKeyValue(this,"app.motel.y",response.getJsonObject().getString("longitude"));
+                Pref.savePrefKeyValue(this,Pref.XX,response.getJsonObject().getString("latitude"));
+                Pref.savePrefKeyValue(this,Pref.YY,response.getJsonObject().getString("longitude"));
 
-                Pref.savePrefKeyValue(this,"app.motel.menites",response.getJsonObject().getString("minutes"));
-                Pref.savePrefKeyValue(this,"app.motel.r",response.getJsonObject().getString("r"));
+                Pref.savePrefKeyValue(this,Pref.MINETS,response.getJsonObject().getString("minutes"));
+                Pref.savePrefKeyValue(this,Pref.R,response.getJsonObject().getString("r"));
                 startService(new Intent(this, GeolocationService.class));
 
 

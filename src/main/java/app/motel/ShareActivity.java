@@ -44,13 +44,13 @@ public class ShareActivity extends Activity {
         sharedImage = (ImageView) findViewById(R.id.sharedImage);
 
         // The choose control carries the same words as the title: picking leads straight to sharing.
-        if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ar") || Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("-1")) {
+        if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ar") || Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("-1")) {
             screenTitle.setText(getString(R.string.ar_share_image_btn));
             chooseBtn.setText(getString(R.string.ar_share_image_btn));
-        } else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("en")) {
+        } else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("en")) {
             screenTitle.setText(getString(R.string.en_share_image_btn));
             chooseBtn.setText(getString(R.string.en_share_image_btn));
-        } else if (Pref.retrievePrefKeyValue(this, "app.motel.selected.language", "-1").equals("ku")) {
+        } else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1").equals("ku")) {
             Typeface myFont = Typeface.createFromAsset(getAssets(), "goran_0.ttf");
             screenTitle.setText(getString(R.string.ku_share_image_btn));
             chooseBtn.setText(getString(R.string.ku_share_image_btn));

@@ -20,9 +20,9 @@ public class SimpleGeofenceStore {
 
     private SimpleGeofenceStore(Context context) {
         geofences.put("MotelGeo",new SimpleGeofence(
-                "MotelGeo", Double.valueOf(Pref.retrievePrefKeyValue(context,"app.motel.x","34.892556")), Double.valueOf(Pref.retrievePrefKeyValue(context,"app.motel.y","35.893930")), Integer.valueOf(Pref.retrievePrefKeyValue(context,"app.motel.r","200")),
+                "MotelGeo", Double.valueOf(Pref.retrievePrefKeyValue(context,Pref.XX,"34.892556")), Double.valueOf(Pref.retrievePrefKeyValue(context,Pref.YY,"35.893930")), Integer.valueOf(Pref.retrievePrefKeyValue(context,Pref.R,"200")),
                 GEOFENCE_EXPIRATION_IN_MILLISECONDS, Geofence.GEOFENCE_TRANSITION_EXIT |
-                Geofence.GEOFENCE_TRANSITION_DWELL, Integer.valueOf(Pref.retrievePrefKeyValue(context,"app.motel.menites","1"))*60*1000));
+                Geofence.GEOFENCE_TRANSITION_DWELL, Integer.valueOf(Pref.retrievePrefKeyValue(context,Pref.MINETS,"1"))*60*1000));
     }
 
     public static SimpleGeofenceStore getInstance(Context context){

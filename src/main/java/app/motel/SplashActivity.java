@@ -56,7 +56,7 @@ public class SplashActivity  extends Activity implements Transaction {
 
         AppDataBase dataBase=new AppDataBase(this);
 
-        Pref.savePrefKeyValue(this,"app.motel.geo","0");
+        Pref.savePrefKeyValue(this,Pref.GEO,"0");
 
 
         checkPlayServices();
@@ -101,14 +101,14 @@ public class SplashActivity  extends Activity implements Transaction {
         {
             Response response = new Response(string);
             try {
-                Pref.savePrefKeyValue(this,"app.motel.instgram",response.getJsonObject().getString("instagram"));
-                Pref.savePrefKeyValue(this,"app.motel.twitter",response.getJsonObject().getString("twitter"));
-                Pref.savePrefKeyValue(this,"app.motel.googleplus",response.getJsonObject().getString("googleplus"));
-                Pref.savePrefKeyValue(this,"app.motel.youtube",response.getJsonObject().getString("youtupe"));
-                Pref.savePrefKeyValue(this,"app.motel.facebook.id",response.getJsonObject().getString("facebook"));
+                Pref.savePrefKeyValue(this,Pref.INSTGRAM,response.getJsonObject().getString("instagram"));
+                Pref.savePrefKeyValue(this,Pref.TWIITER,response.getJsonObject().getString("twitter"));
+                Pref.savePrefKeyValue(this,Pref.GOOGLEBLUS,response.getJsonObject().getString("googleplus"));
+                Pref.savePrefKeyValue(this,Pref.YOUTUBE,response.getJsonObject().getString("youtupe"));
+                Pref.savePrefKeyValue(this,Pref.FACEBOOK,response.getJsonObject().getString("facebook"));
 
-                Pref.savePrefKeyValue(this,"app.motel.latitude",response.getJsonObject().getString("latitude"));
-                Pref.savePrefKeyValue(this,"app.motel.longitude",response.getJsonObject().getString("longitude"));
+                Pref.savePrefKeyValue(this,Pref.latitude,response.getJsonObject().getString("latitude"));
+                Pref.savePrefKeyValue(this,Pref.longitude,response.getJsonObject().getString("longitude"));
 
 
                 Parser.parserAddreesData(response.getJsonObject().getJSONArray("others"));
