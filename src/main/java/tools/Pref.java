@@ -54,10 +54,10 @@ public class Pref {
     public static final String IMAGE_AR = "app.motel.ku.image.ar";
     public static final String IMAGE_URL = "app.motel.ku.image.url";
 
-    public static final String R = "app.motel.r";
-    public static final String XX = "app.motel.x";
-    public static final String YY = "app.motel.y";
-    public static final String identifier = "app.motel.identifier";
+    public static final String GEO_RADIUS = "app.motel.r";
+    public static final String GEO_LATITUDE = "app.motel.x";
+    public static final String GEO_LONGITUDE = "app.motel.y";
+    public static final String TARGET_POINTS = "app.motel.identifier";
 
     /**
      * apply() writes to disk in the background. The new value is visible to retrievePrefKeyValue

@@ -286,7 +286,7 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
                     // logout and a return to the login screen.
                     if(jsonObject.getString("logged_in").equals("1")){
                         Pref.savePrefKeyValue(GiftsActivity.this, Pref.POINTS, jsonObject.getString("points"));
-                        Pref.savePrefKeyValue(GiftsActivity.this, Pref.identifier, jsonObject.getString("target_points"));
+                        Pref.savePrefKeyValue(GiftsActivity.this, Pref.TARGET_POINTS, jsonObject.getString("target_points"));
                         // A plain string comparison: "10" and "10" match, "10" and "10.0" do not,
                         // and points above the target never start the animation.
                         if(jsonObject.getString("points").equals(jsonObject.getString("target_points"))){

@@ -221,7 +221,7 @@ public class LoginActivity extends Activity implements  Transaction{
 
 
                 Pref.savePrefKeyValue(LoginActivity.this, Pref.POINTS, "" +response.getJsonObject().getString("points"));
-                Pref.savePrefKeyValue(LoginActivity.this, Pref.identifier, "" + response.getJsonObject().getString("target_points"));
+                Pref.savePrefKeyValue(LoginActivity.this, Pref.TARGET_POINTS, "" + response.getJsonObject().getString("target_points"));
                 Pref.savePrefKeyValue(LoginActivity.this, Pref.TOKEN, "" + response.getJsonObject().getString("token"));
 
                 startActivity(new Intent(LoginActivity.this, GiftsActivity.class));

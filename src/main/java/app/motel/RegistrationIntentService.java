@@ -98,11 +98,11 @@ public class RegistrationIntentService extends IntentService implements Transact
                 Pref.savePrefKeyValue(this,Pref.LEAV_EN,response.getJsonObject().getJSONObject("leave").getString("en_value"));
                 Pref.savePrefKeyValue(this,Pref.LEAV_KU,response.getJsonObject().getJSONObject("leave").getString("ku_value"));
 
-                Pref.savePrefKeyValue(this,Pref.XX,response.getJsonObject().getString("latitude"));
-                Pref.savePrefKeyValue(this,Pref.YY,response.getJsonObject().getString("longitude"));
+                Pref.savePrefKeyValue(this,Pref.GEO_LATITUDE,response.getJsonObject().getString("latitude"));
+                Pref.savePrefKeyValue(this,Pref.GEO_LONGITUDE,response.getJsonObject().getString("longitude"));
 
                 Pref.savePrefKeyValue(this,Pref.MINETS,response.getJsonObject().getString("minutes"));
-                Pref.savePrefKeyValue(this,Pref.R,response.getJsonObject().getString("r"));
+                Pref.savePrefKeyValue(this,Pref.GEO_RADIUS,response.getJsonObject().getString("r"));
                 startService(new Intent(this, GeolocationService.class));
 
 

@@ -20,7 +20,7 @@ public class SimpleGeofenceStore {
 
     private SimpleGeofenceStore(Context context) {
         geofences.put("MotelGeo",new SimpleGeofence(
-                "MotelGeo", Double.valueOf(Pref.retrievePrefKeyValue(context,Pref.XX,"34.892556")), Double.valueOf(Pref.retrievePrefKeyValue(context,Pref.YY,"35.893930")), Integer.valueOf(Pref.retrievePrefKeyValue(context,Pref.R,"200")),
+                "MotelGeo", Double.valueOf(Pref.retrievePrefKeyValue(context,Pref.GEO_LATITUDE,"34.892556")), Double.valueOf(Pref.retrievePrefKeyValue(context,Pref.GEO_LONGITUDE,"35.893930")), Integer.valueOf(Pref.retrievePrefKeyValue(context,Pref.GEO_RADIUS,"200")),
                 GEOFENCE_EXPIRATION_IN_MILLISECONDS, Geofence.GEOFENCE_TRANSITION_EXIT |
                 Geofence.GEOFENCE_TRANSITION_DWELL, Integer.valueOf(Pref.retrievePrefKeyValue(context,Pref.MINETS,"1"))*60*1000));
     }
