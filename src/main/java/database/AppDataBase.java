@@ -33,8 +33,8 @@ public class AppDataBase extends Database {
         try {
             db.execSQL(CategoryTabel.CREATE);
             db.execSQL(GallaryTabel.CREATE);
-            db.execSQL("create table items(items_id text ,items_cate_id text ,items_ar_title text,items_en_title text,items_ku_title text,items_image text,items_price text,items_ar_description text,items_en_description text,items_ku_description text,items_updated_at text)");
-            db.execSQL("create table offers(offer_id text ,offer_ar_title text,offer_en_title text,offer_ku_title text,offer_image text,offer_ar_description text,offer_en_description text,offer_ku_description text,offer_updated_at text,offer_price text)");
+            db.execSQL(ItemsTabel.CREATE);
+            db.execSQL(OffersTabel.CREATE);
             db.execSQL(AddreesTabel.CREATE);
         }catch (Exception ex){
             msg = ""+ex;
@@ -48,8 +48,8 @@ public class AppDataBase extends Database {
         try {
             db.execSQL("DROP TABLE IF EXISTS " + CategoryTabel.NAME);
             db.execSQL("DROP TABLE IF EXISTS " + GallaryTabel.NAME);
-            db.execSQL("DROP TABLE IF EXISTS items");
-            db.execSQL("DROP TABLE IF EXISTS offers");
+            db.execSQL("DROP TABLE IF EXISTS " + ItemsTabel.NAME);
+            db.execSQL("DROP TABLE IF EXISTS " + OffersTabel.NAME);
             db.execSQL("DROP TABLE IF EXISTS " + AddreesTabel.NAME);
 
             onCreate(db);

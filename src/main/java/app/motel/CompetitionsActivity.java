@@ -73,7 +73,7 @@ public class CompetitionsActivity extends Activity implements Transaction {
 		// Any exception from hiding the action bar (for example, getActionBar returning null) is
 		// swallowed so the screen still sets up.
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				View decorView = getWindow().getDecorView();
 				int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 				decorView.setSystemUiVisibility(uiOptions);

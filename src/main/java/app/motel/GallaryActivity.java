@@ -69,7 +69,7 @@ public class GallaryActivity extends Activity implements Transaction {
         // Any exception here, such as a null action bar, is swallowed so the layout below is still
         // set; below API 16 the window is left as it is.
         try {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
             } else {
                 View root = getWindow().getDecorView();

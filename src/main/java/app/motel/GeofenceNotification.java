@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.google.android.gms.location.Geofence;
+
 import tools.Pref;
 
 /**
@@ -47,12 +49,12 @@ public class GeofenceNotification {
             leavMessage = Pref.retrievePrefKeyValue(context, Pref.LEAV_KU, "-1");
         }
 
-        // Any transition other than 4 or 2 leaves the content text empty.
+        // Any transition other than dwell or exit leaves the content text empty.
         switch (transition) {
-            case 4: // dwell
+            case Geofence.GEOFENCE_TRANSITION_DWELL:
                 contentText = String.format(enterMessage, cat);
                 break;
-            case 2: // exit
+            case Geofence.GEOFENCE_TRANSITION_EXIT:
                 contentText = String.format(leavMessage, cat);
                 break;
 

@@ -88,7 +88,7 @@ public class GiftsActivity extends Activity implements Transaction, AnimationLis
         super.onCreate(savedInstanceState);
 
         try {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
             } else {
                 View root = getWindow().getDecorView();

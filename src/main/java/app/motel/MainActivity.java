@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
         try {
             // SYSTEM_UI_FLAG_FULLSCREEN needs API 16. getActionBar() may return null, and any
             // exception here is swallowed so start-up continues.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 View decorView = getWindow().getDecorView();
                 // Hide the status bar.
                 int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
 
     public void reloadLanguageSelect() {
         language.removeAllViews();
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.test_layout, null);
         // Unset ("-1") is treated like Arabic and gets the right-to-left row layout.
@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
             @Override
             public void onReceive(Context context, Intent intent) {
                 PreferenceManager.getDefaultSharedPreferences(context)
-                        .getBoolean("sentTokenToServer", false);
+                        .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
             }
         };
         registerReceiver();
@@ -404,7 +404,7 @@ public class MainActivity extends Activity implements Transaction, AdapterView.O
         // The flag keeps onCreate and onResume from registering the same receiver twice.
         if (!isReceiverRegistered) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                    new IntentFilter("registrationComplete"));
+                    new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
             isReceiverRegistered = true;
         }
     }

@@ -38,7 +38,7 @@ public class SplashActivity  extends Activity implements Transaction {
         try {
 
 
-            if(android.os.Build.VERSION.SDK_INT<16)
+            if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
             }
             else
