@@ -50,9 +50,9 @@ public class AddreesTabel extends Table {
         db.close();
     }
 
-    public boolean isExits(String galId) {
+    public boolean isExits(String addreesId) {
         String selectQuery = "SELECT  * FROM " + NAME + " where " + ID + " = ?";
-        Cursor c = database.getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(galId)});
+        Cursor c = database.getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(addreesId)});
         boolean exists = c.moveToFirst();
         c.close();
         return exists;
@@ -64,24 +64,24 @@ public class AddreesTabel extends Table {
         Cursor c = database.getReadableDatabase().rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                Addrees image = new Addrees();
-                image.setId(c.getString(c.getColumnIndex(ID)));
-                image.setKey(c.getString(c.getColumnIndex(KEY)));
-                image.setAr(c.getString(c.getColumnIndex(AR)));
-                image.setEn(c.getString(c.getColumnIndex(EN)));
-                image.setKu(c.getString(c.getColumnIndex(KU)));
-                items.add(image);
+                Addrees addrees = new Addrees();
+                addrees.setId(c.getString(c.getColumnIndex(ID)));
+                addrees.setKey(c.getString(c.getColumnIndex(KEY)));
+                addrees.setAr(c.getString(c.getColumnIndex(AR)));
+                addrees.setEn(c.getString(c.getColumnIndex(EN)));
+                addrees.setKu(c.getString(c.getColumnIndex(KU)));
+                items.add(addrees);
             } while (c.moveToNext());
         }
         c.close();
         return items;
     }
 
-    public void testDeletedImages(String ids) {
-        ArrayList<Addrees> images = getAll();
-        for (int i = 0; i < images.size(); i++) {
-            if (!ids.contains("," + images.get(i).getId() + ",")) {
-                delete(images.get(i).getId());
+    public void testDeletedAddrees(String ids) {
+        ArrayList<Addrees> addrees = getAll();
+        for (int i = 0; i < addrees.size(); i++) {
+            if (!ids.contains("," + addrees.get(i).getId() + ",")) {
+                delete(addrees.get(i).getId());
             }
         }
     }

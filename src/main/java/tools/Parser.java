@@ -311,7 +311,7 @@ public class Parser {
 
     public static void parserAddreesData(JSONArray jsonArray) {
         // Built the same way as in parserGallaryData, e.g. ",4,9,".
-        String imagesId = ",";
+        String addreesIds = ",";
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -325,7 +325,7 @@ public class Parser {
                             jsonObject.getString("ku_value"));
                 }
 
-                imagesId +=jsonObject.getString("id")+",";
+                addreesIds +=jsonObject.getString("id")+",";
                 Log.i("LOG", "parserCasesData succes " + jsonObject.getString("image"));
                 Log.i("LOG", "parserCasesData succes " + i);
 
@@ -335,6 +335,6 @@ public class Parser {
         }
 
         // Runs once, after the loop, with every id collected above.
-        AddreesTabel.getTable().testDeletedImages(imagesId);
+        AddreesTabel.getTable().testDeletedAddrees(addreesIds);
     }
 }

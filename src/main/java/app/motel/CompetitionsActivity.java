@@ -62,10 +62,10 @@ public class CompetitionsActivity extends Activity implements Transaction {
 	 */
 	String request = "";
     /**
-     * m1 is shown when a post fails and m2 when it succeeds. Both stay "" if the saved language is
-     * not ar, en or ku.
+     * failureMessage is shown when a post fails and successMessage when it succeeds. Both stay ""
+     * if the saved language is not ar, en or ku.
      */
-    String m1="" ,m2="";
+    String failureMessage="" ,successMessage="";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +106,8 @@ public class CompetitionsActivity extends Activity implements Transaction {
 			screenTitle
 					.setText(getString(R.string.ar_screen_title_competition));
 			okBtn.setText(getString(R.string.ar_screen_title_competition_ok_btn));
-            m1= getString(R.string.ar_m1);
-            m2= getString(R.string.ar_m2);
+            failureMessage= getString(R.string.ar_m1);
+            successMessage= getString(R.string.ar_m2);
 			message.setText(getString(R.string.ar_screen_competition_nodata_message));
 			userName.setHint(getString(R.string.ar_screen_competition_usrname));
 			phone.setHint(getString(R.string.ar_screen_competition_phone));
@@ -121,8 +121,8 @@ public class CompetitionsActivity extends Activity implements Transaction {
 			message.setText(getString(R.string.en_screen_competition_nodata_message));
 			userName.setHint(getString(R.string.en_screen_competition_usrname));
 			phone.setHint(getString(R.string.en_screen_competition_phone));
-            m2= getString(R.string.en_m2);
-            m1= getString(R.string.en_m1);
+            successMessage= getString(R.string.en_m2);
+            failureMessage= getString(R.string.en_m1);
 			email.setHint(getString(R.string.en_screen_competition_email));
 
 		} else if (Pref.retrievePrefKeyValue(this, Pref.SELECTED_LANGUAGE, "-1")
@@ -139,8 +139,8 @@ public class CompetitionsActivity extends Activity implements Transaction {
 			userName.setTypeface(face);
 			phone.setHint(getString(R.string.ku_screen_competition_phone));
 			phone.setTypeface(face);
-            m1= getString(R.string.ku_m1);
-            m2= getString(R.string.ku_m2);
+            failureMessage= getString(R.string.ku_m1);
+            successMessage= getString(R.string.ku_m2);
 			email.setHint(getString(R.string.ku_screen_competition_email));
 
 		}
@@ -376,9 +376,9 @@ public class CompetitionsActivity extends Activity implements Transaction {
 		participant.setEmail(email.getText().toString());
 		participant.setMobile(phone.getText().toString());
 		participant.setName(userName.getText().toString());
-		JsonElement appointmentObj = gson.toJsonTree(new WarpObject(
+		JsonElement answerObj = gson.toJsonTree(new WarpObject(
 				participant, getResults()));
-		return appointmentObj.toString();
+		return answerObj.toString();
 	}
 
 	ProgressBar pb_load;
@@ -452,9 +452,9 @@ public class CompetitionsActivity extends Activity implements Transaction {
                         userName.setText("");
                         phone.setText("");
                         email.setText("");
-                        showDialogWithEdit(m2);
+                        showDialogWithEdit(successMessage);
 					} else {
-                        showDialogWithEdit(m1);
+                        showDialogWithEdit(failureMessage);
 
 
 					}
@@ -466,7 +466,7 @@ public class CompetitionsActivity extends Activity implements Transaction {
 			// With no response, a failed post shows the failure text, while a failed load shows
 			// the no-data message.
 			if(request.equals("post")) {
-                showDialogWithEdit(m1);
+                showDialogWithEdit(failureMessage);
             }else{
                 message.setVisibility(View.VISIBLE);
                 userInfo.setVisibility(View.GONE);

@@ -33,8 +33,8 @@ public class GeofenceNotification {
 
         // Single-element array so the geofence id fills the first format specifier in the stored
         // message.
-        Object cat[] = new Object[1];
-        cat[0] = simpleGeofence.getId();
+        Object formatArgs[] = new Object[1];
+        formatArgs[0] = simpleGeofence.getId();
 
         // A missing message pref yields the text "-1"; an unknown language leaves both messages
         // empty.
@@ -52,10 +52,10 @@ public class GeofenceNotification {
         // Any transition other than dwell or exit leaves the content text empty.
         switch (transition) {
             case Geofence.GEOFENCE_TRANSITION_DWELL:
-                contentText = String.format(enterMessage, cat);
+                contentText = String.format(enterMessage, formatArgs);
                 break;
             case Geofence.GEOFENCE_TRANSITION_EXIT:
-                contentText = String.format(leavMessage, cat);
+                contentText = String.format(leavMessage, formatArgs);
                 break;
 
         }

@@ -48,7 +48,7 @@ public class LoginActivity extends Activity implements  Transaction{
     PercentLinearLayout loginBtn;
     User user;
     ProgressDialog progressDialog;
-    String kl= "";
+    String emailRequiredText= "";
     String log= "";
     String warn= "";
     private LoginButton loginButton;
@@ -128,12 +128,12 @@ public class LoginActivity extends Activity implements  Transaction{
             screenTilte.setText(getString(R.string.ar_screen_title_gifts));
             warn=getString(R.string.ar_text_email_re);
             feacBtnTitel.setText(getString(R.string.ar_feacbook_gifts));
-            kl=getString(R.string.ar_text_email_re);
+            emailRequiredText=getString(R.string.ar_text_email_re);
         }
         else if (Pref.retrievePrefKeyValue(LoginActivity.this, Pref.SELECTED_LANGUAGE, "-1").equals("en"))
         {
             screenTilte.setText(getString(R.string.en_screen_title_gifts));
-            kl=getString(R.string.en_text_email_re);
+            emailRequiredText=getString(R.string.en_text_email_re);
             warn=getString(R.string.en_text_email_re);
             feacBtnTitel.setText(getString(R.string.en_feacbook_gifts));
 
@@ -144,7 +144,7 @@ public class LoginActivity extends Activity implements  Transaction{
                     "goran_0.ttf");
             screenTilte.setText(getString(R.string.ku_screen_title_gifts));
             screenTilte.setTypeface(face);
-            kl=getString(R.string.ku_text_email_re);
+            emailRequiredText=getString(R.string.ku_text_email_re);
             feacBtnTitel.setText(getString(R.string.ku_feacbook_gifts));
             feacBtnTitel.setTypeface(face);
             warn=getString(R.string.ku_text_email_re);

@@ -187,12 +187,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         destinationPositionSnippet = "";
         mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
-            public void onMyLocationChange(Location arg0) {
+            public void onMyLocationChange(Location location) {
                 if (!detected) {
-                    startPosition = new LatLng(arg0.getLatitude(),arg0.getLongitude());
+                    startPosition = new LatLng(location.getLatitude(),location.getLongitude());
                     startPositionTitle = "My Location";
                     startPositionSnippet = "";
-                    Log.d("ccccccccccccccc", arg0.getLatitude() +" "+ arg0.getLongitude());
+                    Log.d("ccccccccccccccc", location.getLatitude() +" "+ location.getLongitude());
                     start();
                     // This flag is set only after start() returns, so if start() throws, the next
                     // location fix tries again.
@@ -329,15 +329,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 Pref.savePrefKeyValue(MapsActivity.this, Pref.latitude, response1.getJsonObject().getString("latitude"));
                 Pref.savePrefKeyValue(MapsActivity.this, Pref.longitude, response1.getJsonObject().getString("longitude"));
 
-                LatLng sydney = new LatLng(Double.valueOf(Pref.retrievePrefKeyValue(MapsActivity.this, Pref.latitude, "0")), Double.valueOf(Pref.retrievePrefKeyValue(MapsActivity.this, Pref.longitude, "0")));
+                LatLng motelPosition = new LatLng(Double.valueOf(Pref.retrievePrefKeyValue(MapsActivity.this, Pref.latitude, "0")), Double.valueOf(Pref.retrievePrefKeyValue(MapsActivity.this, Pref.longitude, "0")));
                 Log.d("ccccccccccccccc", (response1.getJsonObject().getString("latitude")) +" "+ (response1.getJsonObject().getString("longitude")));
 
                 // marker
                 if (mMap != null) {
                     Bitmap icon = BitmapFactory.decodeResource(getApplicationContext()
                             .getResources(), R.drawable.marker);
-                    mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(icon)).position(sydney).title("سامي نور & fun time"));
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                    mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(icon)).position(motelPosition).title("سامي نور & fun time"));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(motelPosition));
                 } else if (message.getVisibility() == View.VISIBLE) {
                     // No coordinates were stored at onCreate, so the map was not asked for yet.
                     ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);

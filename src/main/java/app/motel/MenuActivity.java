@@ -122,16 +122,16 @@ public class MenuActivity extends Activity implements Transaction  {
      * Each row is copied into a fresh Item that carries only its id and timestamp, so the server
      * can tell which rows changed. An empty table gives "[]".
      */
-    public String getLocalCategories() {
-        ArrayList<Item> categories = (ItemsTabel.getTable().getAllItems());
+    public String getLocalItems() {
+        ArrayList<Item> items = (ItemsTabel.getTable().getAllItems());
         Gson gson = new Gson();
         JsonArray arrayObj = new JsonArray();
-        for (int i = 0; i < categories.size(); i++) {
-            Item category = new Item();
-            category.setId(categories.get(i).getId());
-            category.setTimestamp(categories.get(i).getTimestamp());
-            JsonElement appointmentObj = gson.toJsonTree(category);
-            arrayObj.add(appointmentObj);
+        for (int i = 0; i < items.size(); i++) {
+            Item item = new Item();
+            item.setId(items.get(i).getId());
+            item.setTimestamp(items.get(i).getTimestamp());
+            JsonElement itemObj = gson.toJsonTree(item);
+            arrayObj.add(itemObj);
         }
         return arrayObj.toString();
     }
@@ -159,7 +159,7 @@ public class MenuActivity extends Activity implements Transaction  {
             parametrs = null;
         } else {
             parametrs = new Parametrs();
-            parametrs.put("items",getLocalCategories());
+            parametrs.put("items",getLocalItems());
         }
         return parametrs;
     }

@@ -169,8 +169,8 @@ public class OffersActivity extends Activity implements Transaction {
             Item item = new Item();
             item.setId(items.get(i).getId());
             item.setTimestamp(items.get(i).getTimestamp());
-            JsonElement appointmentObj = gson.toJsonTree(item);
-            arrayObj.add(appointmentObj);
+            JsonElement itemObj = gson.toJsonTree(item);
+            arrayObj.add(itemObj);
         }
         return arrayObj.toString();
     }
