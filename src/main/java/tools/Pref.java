@@ -80,7 +80,6 @@ public class Pref {
         if (defaultValue != null && defaultValue.length > 0) {
             s = defaultValue[0];
         }
-        sp.getString(key, s);
         return sp.getString(key, s);
     }
 

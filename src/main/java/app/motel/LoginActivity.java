@@ -67,10 +67,10 @@ public class LoginActivity extends Activity implements  Transaction{
                         public void onCompleted(JSONObject object, GraphResponse response) {
                             Log.e("response: ", response + "");
                             try {
-                                Pref.savePrefKeyValue(LoginActivity.this,Pref.USER_FACE_ID,object.getString("id").toString());
-                                if(!object.getString("email").toString().equals("")) {
-                                    Pref.savePrefKeyValue(LoginActivity.this, Pref.USERNAME, object.getString("name").toString());
-                                    Pref.savePrefKeyValue(LoginActivity.this, Pref.USER_EMAIL, object.getString("email").toString());
+                                Pref.savePrefKeyValue(LoginActivity.this,Pref.USER_FACE_ID,object.getString("id"));
+                                if(!object.getString("email").equals("")) {
+                                    Pref.savePrefKeyValue(LoginActivity.this, Pref.USERNAME, object.getString("name"));
+                                    Pref.savePrefKeyValue(LoginActivity.this, Pref.USER_EMAIL, object.getString("email"));
                                     NetworkConnection.getInstance(LoginActivity.this).executePost(LoginActivity.this,LoginActivity.class.getName(), "customers/login");
                                 }else{
                                     showDialogWithEdit();
@@ -220,9 +220,9 @@ public class LoginActivity extends Activity implements  Transaction{
             try {
 
 
-                Pref.savePrefKeyValue(LoginActivity.this, Pref.POINTS, "" +response.getJsonObject().getString("points"));
-                Pref.savePrefKeyValue(LoginActivity.this, Pref.TARGET_POINTS, "" + response.getJsonObject().getString("target_points"));
-                Pref.savePrefKeyValue(LoginActivity.this, Pref.TOKEN, "" + response.getJsonObject().getString("token"));
+                Pref.savePrefKeyValue(LoginActivity.this, Pref.POINTS, response.getJsonObject().getString("points"));
+                Pref.savePrefKeyValue(LoginActivity.this, Pref.TARGET_POINTS, response.getJsonObject().getString("target_points"));
+                Pref.savePrefKeyValue(LoginActivity.this, Pref.TOKEN, response.getJsonObject().getString("token"));
 
                 startActivity(new Intent(LoginActivity.this, GiftsActivity.class));
                 finish();

@@ -123,7 +123,7 @@ public class MenuActivity extends Activity implements Transaction  {
      * can tell which rows changed. An empty table gives "[]".
      */
     public String getLocalItems() {
-        ArrayList<Item> items = (ItemsTabel.getTable().getAllItems());
+        ArrayList<Item> items = ItemsTabel.getTable().getAllItems();
         Gson gson = new Gson();
         JsonArray arrayObj = new JsonArray();
         for (int i = 0; i < items.size(); i++) {

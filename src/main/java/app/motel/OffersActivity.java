@@ -162,7 +162,7 @@ public class OffersActivity extends Activity implements Transaction {
      * "offers" parameter. An empty table gives "[]".
      */
     public String getLocalOfers() {
-        ArrayList<Item> items = (OffersTabel.getTable().getAllItems());
+        ArrayList<Item> items = OffersTabel.getTable().getAllItems();
         Gson gson = new Gson();
         JsonArray arrayObj = new JsonArray();
         for (int i = 0; i < items.size(); i++) {
